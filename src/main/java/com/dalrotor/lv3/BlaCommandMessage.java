@@ -1,0 +1,13 @@
+package com.dalrotor.lv3;
+
+/**
+ * Holds one command as an array of strings.
+ */
+class BlaCommandMessage {
+    public String[] command;
+
+    public BlaCommandMessage(String[] command) {
+        // Keeps the caller's array itself rather than a copy.
+        this.command = command;
+    }
+};

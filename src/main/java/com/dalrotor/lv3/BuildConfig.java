@@ -1,0 +1,5 @@
+package com.dalrotor.lv3;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
