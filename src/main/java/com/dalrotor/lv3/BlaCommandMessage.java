@@ -3,7 +3,7 @@ package com.dalrotor.lv3;
 /**
  * Holds one command as an array of strings.
  */
-class BlaCommandMessage {
+public class BlaCommandMessage {
     public String[] command;
 
     public BlaCommandMessage(String[] command) {

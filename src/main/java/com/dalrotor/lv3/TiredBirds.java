@@ -21,6 +21,7 @@ import com.dalrotor.util.IabResult;
 import com.dalrotor.util.Inventory;
 import com.dalrotor.util.Purchase;
 import com.google.android.gcm.GCMRegistrar;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.plus.Plus;
 import com.google.example.SignInActivity;
 
@@ -248,8 +249,10 @@ public class TiredBirds extends SignInActivity {
     }
     
     public static void SubmitScore(String scoreId, int score){
-    	  
-    	
+    	SignInActivity activity = (SignInActivity) sActivity;
+    	if (activity != null && activity.getGoogleApiClient().isConnected()) {
+    		Games.Leaderboards.submitScore(activity.getGoogleApiClient(), scoreId, score);
+    	}
     }
 	protected void onConsume(String sku) {
 		Log.d(TAG, "onConsume: " + sku);
