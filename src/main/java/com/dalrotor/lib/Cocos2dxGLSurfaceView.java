@@ -4,22 +4,19 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
-	private Cocos2dxRenderer mRenderer;
-
 	public Cocos2dxGLSurfaceView(Context context) {
 		super(context);
 	}
 
 	public void setCocos2dxRenderer(Cocos2dxRenderer renderer) {
-		mRenderer = renderer;
-		setRenderer(mRenderer);
+		setRenderer(renderer);
 	}
 
 	@Override
 	public void onPause() {
 		queueEvent(new Runnable() {
 			public void run() {
-				mRenderer.handleOnPause();
+				Cocos2dxRenderer.nativeOnPause();
 			}
 		});
 		super.onPause();
@@ -29,7 +26,7 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 	public void onResume() {
 		queueEvent(new Runnable() {
 			public void run() {
-				mRenderer.handleOnResume();
+				Cocos2dxRenderer.nativeOnResume();
 			}
 		});
 		super.onResume();

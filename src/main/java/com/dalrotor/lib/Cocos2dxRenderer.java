@@ -18,17 +18,9 @@ public class Cocos2dxRenderer implements GLSurfaceView.Renderer {
 		nativeRender();
 	}
 
-	void handleOnPause() {
-		nativeOnPause();
-	}
-
-	void handleOnResume() {
-		nativeOnResume();
-	}
-
 	private static native void nativeInit();
 	private static native void nativeResize(int width, int height);
 	private static native void nativeRender();
-	private static native void nativeOnPause();
-	private static native void nativeOnResume();
+	static native void nativeOnPause();
+	static native void nativeOnResume();
 }

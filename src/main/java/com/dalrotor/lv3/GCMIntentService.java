@@ -1,7 +1,6 @@
 package com.dalrotor.lv3;
 
 import android.content.Context;
-import android.content.Intent;
 import android.util.Log;
 
 import com.dalrotor.lib.Cocos2dxActivity;
@@ -17,10 +16,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	protected void onError(Context context, String errorId) {
-		Log.i(CommonUtilities.TAG, "Received error: " + errorId);
-	}
-
-	protected void onMessage(Context context, Intent intent) {
-		Log.i(CommonUtilities.TAG, "Received message");
+		Log.i(CommonUtilities.TAG, "error: " + errorId);
 	}
 }

@@ -1,34 +1,20 @@
 package com.dalrotor.util;
 
-import java.security.KeyFactory;
-import java.security.Signature;
+import java.security.*;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 
-import android.app.Activity;
-import android.app.PendingIntent;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.AsyncTask;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.util.Base64;
-import android.util.Log;
+import android.app.*;
+import android.content.*;
+import android.os.*;
+import android.util.*;
 
 import com.android.vending.billing.IInAppBillingService;
 
-/**
- * In-app billing v3 through Google Play's billing service. A purchase counts only when its
- * signature verifies against the app's public key.
- */
 public class IabHelper {
-	// The service's response codes, and the helper's own
-	static final int OK = 0, USER_CANCELED = 1, BILLING_UNAVAILABLE = 3, ERROR = -1001, VERIFICATION_FAILED = -1003;
+	static final int ERROR = -1001;
 
-	boolean mDebugLog;
-	boolean mSetupDone;
+	boolean mDebugLog, mSetupDone;
 	Context mContext;
 	String mSignatureBase64;
 	IInAppBillingService mService;
@@ -62,11 +48,9 @@ public class IabHelper {
 	}
 
 	public void startSetup(final OnIabSetupFinishedListener listener) {
-		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-		intent.setPackage("com.android.vending");
+		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		ServiceConnection connection = new ServiceConnection() {
 			public void onServiceDisconnected(ComponentName name) {
-				mService = null;
 			}
 
 			public void onServiceConnected(ComponentName name, IBinder service) {
@@ -76,16 +60,15 @@ public class IabHelper {
 					response = mService.isBillingSupported(3, mContext.getPackageName(), "inapp");
 				} catch (Exception e) {
 				}
-				mSetupDone = response == OK;
+				mSetupDone = response == 0;
 				listener.onIabSetupFinished(new IabResult(response, "Billing setup"));
 			}
 		};
 		if (!mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
-			listener.onIabSetupFinished(new IabResult(BILLING_UNAVAILABLE, "Billing service unavailable"));
+			listener.onIabSetupFinished(new IabResult(3, "Billing unavailable"));
 		}
 	}
 
-	// Queries the owned in-app items off the UI thread; the listener runs on the UI thread.
 	public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
 		new AsyncTask<Void, Void, IabResult>() {
 			Inventory mInventory = new Inventory();
@@ -117,7 +100,7 @@ public class IabHelper {
 		try {
 			Bundle buyIntent = mService.getBuyIntent(3, mContext.getPackageName(), sku, "inapp", "");
 			response = buyIntent.getInt("RESPONSE_CODE");
-			if (response == OK) {
+			if (response == 0) {
 				mRequestCode = requestCode;
 				mPurchaseListener = listener;
 				PendingIntent pendingIntent = buyIntent.getParcelable("BUY_INTENT");
@@ -130,22 +113,21 @@ public class IabHelper {
 		listener.onIabPurchaseFinished(new IabResult(response, "Purchase flow"), null);
 	}
 
-	// Takes the result of the purchase flow under way; returns false for any other request.
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		OnIabPurchaseFinishedListener listener = mPurchaseListener;
 		if (requestCode != mRequestCode || listener == null) return false;
 		mPurchaseListener = null;
 		Purchase purchase = null;
-		int response = USER_CANCELED;
-		if (data != null && resultCode == Activity.RESULT_OK && data.getIntExtra("RESPONSE_CODE", OK) == OK) {
+		int response = 1; // cancelled
+		if (data != null && resultCode == Activity.RESULT_OK && data.getIntExtra("RESPONSE_CODE", 0) == 0) {
 			try {
 				purchase = new Purchase(data.getStringExtra("INAPP_PURCHASE_DATA"), data.getStringExtra("INAPP_DATA_SIGNATURE"));
-				response = verifyPurchase(purchase) ? OK : VERIFICATION_FAILED;
+				response = verifyPurchase(purchase) ? 0 : -1003;
 			} catch (Exception e) {
 				response = ERROR;
 			}
 		}
-		listener.onIabPurchaseFinished(new IabResult(response, "Purchase"), response == OK ? purchase : null);
+		listener.onIabPurchaseFinished(new IabResult(response, "Purchase"), response == 0 ? purchase : null);
 		return true;
 	}
 
@@ -165,7 +147,6 @@ public class IabHelper {
 		}.execute();
 	}
 
-	// Checks the purchase data's SHA1withRSA signature against the app's public key
 	boolean verifyPurchase(Purchase purchase) {
 		try {
 			Signature sig = Signature.getInstance("SHA1withRSA");

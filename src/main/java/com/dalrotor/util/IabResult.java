@@ -1,8 +1,5 @@
 package com.dalrotor.util;
 
-/**
- * The outcome of a billing call: its response code (0 is success) and a message.
- */
 public class IabResult {
 	int mResponse;
 	String mMessage;
@@ -13,11 +10,11 @@ public class IabResult {
 	}
 
 	public boolean isSuccess() {
-		return mResponse == IabHelper.OK;
+		return mResponse == 0;
 	}
 
 	public boolean isFailure() {
-		return !isSuccess();
+		return mResponse != 0;
 	}
 
 	public String toString() {

@@ -2,9 +2,6 @@ package com.dalrotor.util;
 
 import java.util.HashMap;
 
-/**
- * The in-app items owned, by SKU.
- */
 public class Inventory {
 	HashMap<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
 

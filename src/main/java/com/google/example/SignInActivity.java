@@ -1,7 +1,5 @@
 package com.google.example;
 
-import android.content.Intent;
-import android.content.IntentSender;
 import android.os.Bundle;
 
 import com.dalrotor.lib.Cocos2dxActivity;
@@ -10,24 +8,18 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.plus.Plus;
 
-/**
- * Signs in to Google Play services (Plus and Games) and reports the outcome to the subclass.
- */
-public abstract class SignInActivity extends Cocos2dxActivity implements
-		GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
-	static final int RC_SIGN_IN = 9001;
-
+public abstract class SignInActivity extends Cocos2dxActivity
+		implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 	private GoogleApiClient mGoogleApiClient;
+
+	public abstract void onSignInSucceeded();
+
+	public abstract void onSignInFailed();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mGoogleApiClient = new GoogleApiClient.Builder(this)
-				.addConnectionCallbacks(this)
-				.addOnConnectionFailedListener(this)
-				.addApi(Plus.API)
-				.addApi(Games.API)
-				.build();
+		mGoogleApiClient = new GoogleApiClient.Builder(this, this, this).addApi(Plus.API).addApi(Games.API).build();
 	}
 
 	public GoogleApiClient getGoogleApiClient() {
@@ -43,33 +35,11 @@ public abstract class SignInActivity extends Cocos2dxActivity implements
 		mGoogleApiClient.disconnect();
 	}
 
-	public abstract void onSignInSucceeded();
-
-	public abstract void onSignInFailed();
-
 	public void onConnected(Bundle connectionHint) {
 		onSignInSucceeded();
 	}
 
 	public void onConnectionFailed(ConnectionResult result) {
-		if (result.hasResolution()) {
-			try {
-				result.startResolutionForResult(this, RC_SIGN_IN);
-				return;
-			} catch (IntentSender.SendIntentException e) {
-			}
-		}
 		onSignInFailed();
-	}
-
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == RC_SIGN_IN) {
-			if (resultCode == RESULT_OK) {
-				mGoogleApiClient.connect();
-			} else {
-				onSignInFailed();
-			}
-		}
 	}
 }

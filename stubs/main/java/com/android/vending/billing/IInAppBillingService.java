@@ -1,28 +1,20 @@
-/* Stand-in for the Play Store's in-app billing v3 interface (its AIDL); the Stub serves in-process calls only. */
+// Stand-in: the Play Store's billing v3 interface (in-process Stub)
 package com.android.vending.billing;
 
-import android.os.Binder;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.IInterface;
-import android.os.RemoteException;
+import android.os.*;
 
 public interface IInAppBillingService extends IInterface {
-	int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
+	int isBillingSupported(int apiVersion, String packageName, String type);
 
-	Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
+	Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload);
 
-	Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
+	Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken);
 
-	int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
+	int consumePurchase(int apiVersion, String packageName, String purchaseToken);
 
 	abstract class Stub extends Binder implements IInAppBillingService {
-		public Stub() {
-			attachInterface(this, "IInAppBillingService");
-		}
-
 		public static IInAppBillingService asInterface(IBinder obj) {
-			return (IInAppBillingService) obj.queryLocalInterface("IInAppBillingService");
+			return (IInAppBillingService) obj;
 		}
 
 		public IBinder asBinder() {

@@ -1,9 +1,7 @@
-/* Replacement for the GCM client library's receiver: hands GCM's broadcasts to the app's GCMIntentService. */
+// Replacement for Google's GCM client library
 package com.google.android.gcm;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 
 public class GCMBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {

@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services' games API: it keeps each leaderboard score submitted. */
+// Stand-in for Google Play services; it keeps the scores submitted
 package com.google.android.gms.games;
 
 import java.util.ArrayList;
@@ -7,15 +7,12 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class Games {
 	public static final Object API = "Games.API";
-	public static final Board Leaderboards = new Board();
+	public static final Games Leaderboards = new Games();
 
-	public static class Board {
-		// Each score submitted, as "leaderboardId=score"
-		public final ArrayList<String> submitted = new ArrayList<String>();
+	public final ArrayList<String> submitted = new ArrayList<String>();
 
-		public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
-			if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected");
-			submitted.add(leaderboardId + "=" + score);
-		}
+	public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
+		if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected");
+		submitted.add(leaderboardId + "=" + score);
 	}
 }

@@ -1,11 +1,7 @@
-/*
- * Stand-in for Google Play services' client: it connects when the device holds a Google account
- * (type com.google), and fails with no resolution when it holds none.
- */
+// Stand-in for Google Play services: connects with the device's Google account
 package com.google.android.gms.common.api;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
+import android.accounts.*;
 import android.content.Context;
 import android.os.Bundle;
 
@@ -23,27 +19,18 @@ public class GoogleApiClient {
 	Context mContext;
 	ConnectionCallbacks mCallbacks;
 	OnConnectionFailedListener mFailedListener;
-	// The account connected, null while not connected
 	public String mAccountName;
 
 	public static class Builder {
 		GoogleApiClient mClient = new GoogleApiClient();
 
-		public Builder(Context context) {
+		public Builder(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener listener) {
 			mClient.mContext = context;
+			mClient.mCallbacks = callbacks;
+			mClient.mFailedListener = listener;
 		}
 
 		public Builder addApi(Object api) {
-			return this;
-		}
-
-		public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
-			mClient.mCallbacks = callbacks;
-			return this;
-		}
-
-		public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-			mClient.mFailedListener = listener;
 			return this;
 		}
 
@@ -55,7 +42,7 @@ public class GoogleApiClient {
 	public void connect() {
 		Account[] accounts = AccountManager.get(mContext).getAccountsByType("com.google");
 		if (accounts.length == 0) {
-			mFailedListener.onConnectionFailed(new ConnectionResult(null));
+			mFailedListener.onConnectionFailed(new ConnectionResult());
 		} else {
 			mAccountName = accounts[0].name;
 			mCallbacks.onConnected(null);
