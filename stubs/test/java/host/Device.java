@@ -35,8 +35,7 @@ public class Device {
 		System.out.println(TextUtils.join("\n", run(System.getProperty("account"), System.getProperty("commands", ""), System.getProperty("regId"))));
 	}
 
-	// Runs TiredBirds through the commands on a device with Google services (answering with regId,
-	// or an error), the Google account given and the Play Store. System.exit throws.
+	// Runs the commands on a device with Google services (answering regId), the account and the Play Store
 	public static ArrayList<String> run(String account, String commands, String regId) {
 		final Thread mainThread = Thread.currentThread();
 		System.setSecurityManager(new SecurityManager() {

@@ -32,7 +32,6 @@ public class Cocos2dxActivity extends Activity {
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 	}
 
-	// The engine's commands, handled on the UI thread
 	public static void addBlaCommand(String[] command) {
 		Message msg = new Message();
 		msg.obj = new BlaCommandMessage(command);

@@ -18,6 +18,6 @@ public class IabResult {
 	}
 
 	public String toString() {
-		return "IabResult: " + mMessage + " (response: " + mResponse + ")";
+		return mMessage + " (response: " + mResponse + ")";
 	}
 }

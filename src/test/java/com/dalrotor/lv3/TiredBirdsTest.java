@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.dalrotor.lib.Cocos2dxActivity;
 
@@ -20,8 +19,7 @@ public class TiredBirdsTest {
 
 	@Test
 	public void startAndDestroy() {
-		String apk = RuntimeEnvironment.getApplication().getPackageResourcePath();
-		assertRun(null, "", null, "Setup finished., engine: [apk " + apk + ", resume], > destroy, engine: [pause]");
+		assertRun(null, "", null, "Setup finished., engine: [apk /", "lv3.ap_, resume], > destroy, engine: [pause]");
 		assertTrue(Cocos2dxActivity.glver == 11);
 	}
 
@@ -63,6 +61,11 @@ public class TiredBirdsTest {
 	}
 
 	@Test
+	public void gploginWithoutAnAccountFails() {
+		assertRun(null, "gplogin", null, "engine: [onGPLoginFailed ]");
+	}
+
+	@Test
 	public void gplogoutDisconnects() {
 		assertRun("me@example.com", "gplogin;gplogout;SubmitScore,CgkI_board,120;gplogin", null,
 				"> SubmitScore,CgkI_board,120, engine: [], > gplogin, log: onSignInSucceeded");
@@ -70,6 +73,11 @@ public class TiredBirdsTest {
 
 	@Test
 	public void reqPushId() {
-		assertRun(null, "reqPushId;reqPushId", "APA91", "asked for " + CommonUtilities.SENDER_ID + ", engine: [push id APA91], > reqPushId, engine: [push id APA91]");
+		assertRun(null, "reqPushId;reqPushId", "APA91", CommonUtilities.SENDER_ID + ", engine: [push id APA91], > reqPushId, engine: [push id APA91]");
+	}
+
+	@Test
+	public void aRegistrationErrorStoresNothing() {
+		assertRun(null, "reqPushId;reqPushId", null, CommonUtilities.SENDER_ID + ", engine: [], > reqPushId, registration");
 	}
 }

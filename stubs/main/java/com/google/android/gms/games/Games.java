@@ -12,7 +12,7 @@ public final class Games {
 	public final ArrayList<String> submitted = new ArrayList<String>();
 
 	public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
-		if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected");
+		if (!client.isConnected()) throw new IllegalStateException("not connected");
 		submitted.add(leaderboardId + "=" + score);
 	}
 }
