@@ -51,6 +51,7 @@ public class IabHelper {
 		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		ServiceConnection connection = new ServiceConnection() {
 			public void onServiceDisconnected(ComponentName name) {
+				mService = null;
 			}
 
 			public void onServiceConnected(ComponentName name, IBinder service) {
