@@ -14,7 +14,7 @@ public class IabResult {
 	}
 
 	public boolean isFailure() {
-		return mResponse != 0;
+		return !isSuccess();
 	}
 
 	public String toString() {
