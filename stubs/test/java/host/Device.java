@@ -146,7 +146,7 @@ public class Device {
 		public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
 			Intent screen = new Intent("com.android.vending.billing.PURCHASE").putExtra("sku", sku);
 			Bundle bundle = new Bundle();
-			bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, screen, PendingIntent.FLAG_IMMUTABLE));
+			bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), sku.hashCode(), screen, PendingIntent.FLAG_IMMUTABLE));
 			return bundle;
 		}
 
