@@ -35,7 +35,7 @@ public class Device {
 		System.out.println(TextUtils.join("\n", run(System.getProperty("account"), System.getProperty("commands", ""), System.getProperty("regId"))));
 	}
 
-	// Runs the commands on a device with Google services (answering regId), the account and the Play Store
+	// Runs the commands on a device with Google services (if regId), the account and the Play Store
 	public static ArrayList<String> run(String account, String commands, String regId) {
 		final Thread mainThread = Thread.currentThread();
 		System.setSecurityManager(new SecurityManager() {
@@ -49,7 +49,7 @@ public class Device {
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo gsf = new PackageInfo();
 		gsf.packageName = "com.google.android.gsf";
-		shadowOf(app.getPackageManager()).installPackage(gsf);
+		if (regId != null) shadowOf(app.getPackageManager()).installPackage(gsf);
 		if (account != null) shadowOf(AccountManager.get(app)).addAccount(new Account(account, "com.google"));
 		Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing, null, new PlayStore());

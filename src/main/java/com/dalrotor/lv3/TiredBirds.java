@@ -167,11 +167,12 @@ public class TiredBirds extends SignInActivity {
 			Cocos2dxActivity.hasStatusBar = false;
         super.onCreate(savedInstanceState);
         
-        // GCMRegistrar throws here if the device or the manifest cannot support GCM, and that ends
-        // onCreate.
-        GCMRegistrar.checkDevice(this);
-  
-        GCMRegistrar.checkManifest(this);
+        // GCMRegistrar throws here if the device or the manifest cannot support GCM; push is optional.
+        try {
+        	GCMRegistrar.checkDevice(this);
+        	GCMRegistrar.checkManifest(this);
+        } catch (Exception e) {
+        }
         
 		if(detectOpenGLES20()){
 			Cocos2dxActivity.glver = 20;
