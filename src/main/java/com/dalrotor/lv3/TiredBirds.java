@@ -215,9 +215,6 @@ public class TiredBirds extends SignInActivity {
         
 		setContentView(layout);  
 		
-		FrameLayout.LayoutParams layoutParamsPlay = new FrameLayout.LayoutParams( 
-        		ViewGroup.LayoutParams.MATCH_PARENT, 
-        		ViewGroup.LayoutParams.WRAP_CONTENT); 
         // ====================================
 		// In-App Billing
 		// ====================================
